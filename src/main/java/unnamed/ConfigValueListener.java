@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+
+public class ConfigValueListener implements Preference.OnPreferenceChangeListener {
+    private final ConfigFragment fragment;
+    private final String key;
+
+    public ConfigValueListener(ConfigFragment fragment, String key) {
+        this.fragment = fragment;
+        this.key = key;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        ConfigFragment fragment2 = fragment;
+        String str = key;
+        String valueOf = (String) obj;
+        ((EditTextPreference) preference).setSummary(valueOf);
+        SharedPreferences.Editor edit = fragment2.getPreferenceScreen().getSharedPreferences().edit();
+        // The stored value is the Base64encode output, while the summary shows the plain text.
+        edit.putString(str, fragment2.Base64encode(valueOf));
+        edit.apply();
+        fragment2.applyshowbox();
+        return true;
+    }
+}
