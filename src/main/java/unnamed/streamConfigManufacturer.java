@@ -9,9 +9,9 @@ import android.preference.Preference;
  */
 final class streamConfigManufacturer implements Preference.OnPreferenceChangeListener {
 
-    private final SettingsFragment fragment;
+    private final ConfigFragment fragment;
 
-    public streamConfigManufacturer(SettingsFragment settingsFragment) {
+    public streamConfigManufacturer(ConfigFragment settingsFragment) {
         this.fragment = settingsFragment;
     }
 
@@ -20,7 +20,7 @@ final class streamConfigManufacturer implements Preference.OnPreferenceChangeLis
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         int entriesRes;
         int entryValuesRes;
-        SettingsFragment settingsFragment = this.fragment;
+        ConfigFragment settingsFragment = this.fragment;
         // The preference must be a ListPreference and newValue a String, or the casts throw. The
         // index follows the chooser's entry order, so reordering its entries remaps cases 0 to 3.
         int index = ((ListPreference) preference).findIndexOfValue((String) newValue);

@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.FixBSG;
 
-final class ModeLongClickListener implements View.OnLongClickListener {
+public final class ModeLongClickListener implements View.OnLongClickListener {
 
  private final Context hostContext;
 
- ModeLongClickListener(Context context) {
+ public ModeLongClickListener(Context context) {
   hostContext = context;
  }
 
