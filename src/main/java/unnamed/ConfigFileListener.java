@@ -81,12 +81,9 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
         createFolderConfig("/GCam/Configs7/");
         // Entering "night" writes "<external storage>/GCam/Configs7/night.xml".
         File file = new File(Environment.getExternalStorageDirectory(), "/GCam/Configs7/" + str);
-        try {
-            FileChannel channel = new FileInputStream(getFileSharedPreferences()).getChannel();
-            FileChannel channel2 = new FileOutputStream(file).getChannel();
+        try (FileChannel channel = new FileInputStream(getFileSharedPreferences()).getChannel();
+             FileChannel channel2 = new FileOutputStream(file).getChannel()) {
             channel2.transferFrom(channel, 0, channel.size());
-            channel.close();
-            channel2.close();
             str2 = fragment.getPreferenceScreen().getContext().getString(2131952736) + str;
         } catch (FileNotFoundException e) {
             // On failure the toast shows the exception message instead of the success text.

@@ -280,10 +280,9 @@ public class libPatcher {
         try {
             RandomAccessFile file = new RandomAccessFile(patchedLib, "r");
             byte[] bytes = new byte[count];
-            try {
+            try (file) {
                 file.seek(offset);
                 file.read(bytes);
-                file.close();
             } catch (IOException e) {
                 this.logInt("readBytes: IOException");
                 return "";
@@ -320,17 +319,15 @@ public class libPatcher {
      */
     private boolean streamToFile(InputStream input, File file) throws IOException {
         byte[] buffer = new byte[32256];
-        OutputStream output = new FileOutputStream(file, false);
-        while (true) {
-            int read = input.read(buffer);
-            if (read <= 0) {
-                break;
+        try (input; OutputStream output = new FileOutputStream(file, false)) {
+            while (true) {
+                int read = input.read(buffer);
+                if (read <= 0) {
+                    break;
+                }
+                output.write(buffer, 0, read);
             }
-            output.write(buffer, 0, read);
         }
-
-        output.close();
-        input.close();
         return true;
     }
 
@@ -357,11 +354,10 @@ public class libPatcher {
 
         try {
             RandomAccessFile file = new RandomAccessFile(patchedLib, "rws");
-            try {
+            try (file) {
                 byte[] input_bytes = bytes;
                 file.seek(offset);
                 file.write(input_bytes);
-                file.close();
                 return "OK";
             } catch (IOException e) {
                 return "writeBytes: IOException: " + e.toString();

@@ -22,7 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,6 +119,28 @@ public class ConfigFragmentTest {
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("name=\"pref_ehn_awb_key\">3<"));
         assertRestartBox();
         assertEquals(fragment.getString(2131952736) + "night.xml", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean openInThisProcess(String fileName) throws IOException {
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.anyMatch(descriptor -> {
+                try {
+                    return Files.readSymbolicLink(descriptor).toString().contains(fileName);
+                } catch (IOException gone) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void aConfigThatCannotBeWrittenShowsTheErrorAndClosesTheSettingsFile() throws Exception {
+        prefs.edit().putString("pref_ehn_awb_key", "3").apply();
+        QueuedWork.waitToFinish();
+        enter("pref_config_name_key", "old/night");
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/GCam/Configs7/old/night.xml"));
+        assertFalse(openInThisProcess(PreferenceManager.getDefaultSharedPreferencesName(fragment.getActivity()) + ".xml"));
     }
 
     @Test
