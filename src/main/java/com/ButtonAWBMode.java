@@ -113,11 +113,11 @@ public class ButtonAWBMode extends ToggleButton {
         if (FixBSG.sHdr_process == 0) {
             CameraActivity.ReInit();
         } else {
-            final Toast toast = Toast.makeText(appContext, 2131952661, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(appContext, R.string.restart, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout toastLayout = (LinearLayout) toast.getView();
             ImageView imgView = new ImageView(appContext);
-            imgView.setImageResource(2131231434);
+            imgView.setImageResource(R.drawable.ic_pin);
             // Inserted at index 0 so the image sits before the toast text.
             toastLayout.addView(imgView, 0);
             toast.show();

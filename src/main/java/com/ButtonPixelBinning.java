@@ -132,11 +132,11 @@ public class ButtonPixelBinning extends ToggleButton {
                 throw Lombok.sneakyThrow(e);
             }
         } else {
-            final Toast toast = Toast.makeText(appContext, 2131952661, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(appContext, R.string.restart, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout toastLayout = (LinearLayout) toast.getView();
             ImageView imgView = new ImageView(appContext);
-            imgView.setImageResource(2131231434);
+            imgView.setImageResource(R.drawable.ic_pin);
             // Placed at index 0 so the image appears before the text.
             toastLayout.addView(imgView, 0);
             toast.show();

@@ -36,10 +36,10 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
     public final boolean equals(EditTextPreference editTextPreference, String str) {
         Context mContext = fragment.getPreferenceScreen().getContext();
         boolean z;
-        if (!str.equals(mContext.getString(2131952724))) {
+        if (!str.equals(mContext.getString(R.string.config_default_name))) {
             z = true;
         } else {
-            str = mContext.getString(2131952747);
+            str = mContext.getString(R.string.config_default_summary);
             z = false;
         }
         editTextPreference.setSummary(str);
@@ -84,13 +84,13 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
         try (FileChannel channel = new FileInputStream(getFileSharedPreferences()).getChannel();
              FileChannel channel2 = new FileOutputStream(file).getChannel()) {
             channel2.transferFrom(channel, 0, channel.size());
-            str2 = fragment.getPreferenceScreen().getContext().getString(2131952736) + str;
+            str2 = fragment.getPreferenceScreen().getContext().getString(R.string.config_saved) + str;
         } catch (FileNotFoundException e) {
             // On failure the toast shows the exception message instead of the success text.
             str2 = e.getMessage();
         } catch (IOException e2) {
             str2 = e2.getMessage();
         }
-        Toast.makeText(fragment.getPreferenceScreen().getContext(), str2, 0).show();
+        Toast.makeText(fragment.getPreferenceScreen().getContext(), str2, Toast.LENGTH_SHORT).show();
     }
 }

@@ -114,9 +114,9 @@ public final class NativeLibLoader
             System.load(patchedLib.getAbsolutePath());
             return true;
         } catch (Exception e) {
-            Toast.makeText(appContext, e.toString(), 1).show();
+            Toast.makeText(appContext, e.toString(), Toast.LENGTH_LONG).show();
         } catch (UnsatisfiedLinkError e) {
-            Toast.makeText(appContext, e.toString(), 1).show();
+            Toast.makeText(appContext, e.toString(), Toast.LENGTH_LONG).show();
         }
         return false;
     }

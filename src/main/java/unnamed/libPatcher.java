@@ -24,8 +24,7 @@ import java.util.List;
 public class libPatcher {
     private static final int FILE_WRITE_BUFFER_SIZE = 32256;
     /**
-     * Must match the "libpatched_jni.so" name used in moveLibToDir and
-     * NativeLibLoader.loadCustomLib.
+     * Must match the "libpatched_jni.so" name that NativeLibLoader.loadCustomLib loads.
      */
     private String libName = "libpatched_jni.so";
     private final char[] HEX_ARRAY;
@@ -318,7 +317,7 @@ public class libPatcher {
      * exception is thrown.
      */
     private boolean streamToFile(InputStream input, File file) throws IOException {
-        byte[] buffer = new byte[32256];
+        byte[] buffer = new byte[FILE_WRITE_BUFFER_SIZE];
         try (input; OutputStream output = new FileOutputStream(file, false)) {
             while (true) {
                 int read = input.read(buffer);
@@ -410,7 +409,7 @@ public class libPatcher {
         if (filesDir == null) {
             return "getFilesDir not found";
         }
-        patchedLib = new File(filesDir, "libpatched_jni.so");
+        patchedLib = new File(filesDir, this.libName);
         if (patchedLib.exists() && !patchedLib.delete()) {
             return "Error deleting patched lib";
         }
@@ -420,7 +419,7 @@ public class libPatcher {
 
 
         try {
-            if (!this.streamToFile(new BufferedInputStream(new FileInputStream(original_lib), 32256), patchedLib))
+            if (!this.streamToFile(new BufferedInputStream(new FileInputStream(original_lib), FILE_WRITE_BUFFER_SIZE), patchedLib))
                 return "streamToFile error";
         } catch (FileNotFoundException e) {
             return "moveLibToDir: FileNotFoundException " + libDir;
