@@ -9,8 +9,6 @@ import com.google.googlex.gcam.QcColorCalibration;
 import com.google.googlex.gcam.QcIlluminantVector;
 import com.google.googlex.gcam.hdrplus.MetadataConverter;
 
-import unnamed.CharacteristicsSource;
-
 /**
  * Holds vendor capture keys, fixed white-balance calibration tables and a process-wide ISO value
  * that drives the pseudo black level and colour transform lookups.
@@ -152,7 +150,7 @@ public class Experimental {
         return ccm_new;
     }
 
-    public static QcColorCalibration getQcColorCalibrationMod(CharacteristicsSource cameraCharacteristics) {
+    public static QcColorCalibration getQcColorCalibrationMod(CameraCharacteristics cameraCharacteristics) {
         float[] rg_ratios;
         float[] bg_ratios;
 

@@ -36,7 +36,7 @@ public class CaptureHelpersTest {
     private static QcColorCalibration calibrate(int lensFacing) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, lensFacing);
-        return Experimental.getQcColorCalibrationMod(characteristics::get);
+        return Experimental.getQcColorCalibrationMod(characteristics);
     }
 
     private static void assertTables(float[] rg, float[] bg, int lensFacing) {
