@@ -80,7 +80,7 @@ public class libPatcher {
             double[] values = new double[list.size()];
 
             for (int index = 0; index < values.length; ++index) {
-                values[index] = (Double) list.get(index);
+                values[index] = list.get(index);
             }
 
             return values;
@@ -95,12 +95,12 @@ public class libPatcher {
         if (points.size() == 0) {
             return null;
         } else {
-            List pointsCopy = new ArrayList();
+            List<PointF> pointsCopy = new ArrayList<>();
             pointsCopy.addAll(points);
-            List values = new ArrayList();
+            List<Double> values = new ArrayList<>();
 
             for (int index = 0; index < pointsCopy.size(); ++index) {
-                values.add((double) Math.min(1.0F, Math.max(0.0F, ((PointF) pointsCopy.get(index)).y / maxPoints)));
+                values.add((double) Math.min(1.0F, Math.max(0.0F, pointsCopy.get(index).y / maxPoints)));
             }
 
             return values;
@@ -134,7 +134,7 @@ public class libPatcher {
 
             // Maps smoothness from [0, 1] to [0.05, 0.45]: 0.7 becomes 0.33.
             smoothness = Math.max(0.0F, Math.min(1.0F, smoothness)) * 0.4F + 0.05F;
-            List smoothed = new ArrayList();
+            List<PointF> smoothed = new ArrayList<>();
             smoothed.addAll(points);
 
             int iteration;
@@ -142,15 +142,15 @@ public class libPatcher {
                 smoothed = getList(smoothed, smoothness);
             }
 
-            List curve = new ArrayList();
+            List<PointF> curve = new ArrayList<>();
             curve.add(smoothed.get(0));
-            PointF last = (PointF) smoothed.get(smoothed.size() - 1);
-            float x = ((PointF) smoothed.get(0)).x;
-            float y = ((PointF) smoothed.get(0)).y;
+            PointF last = smoothed.get(smoothed.size() - 1);
+            float x = smoothed.get(0).x;
+            float y = smoothed.get(0).y;
 
             // resample the smoothed curve at whole-number x positions
             while (smoothed.size() != 0) {
-                PointF point = (PointF) smoothed.get(0);
+                PointF point = smoothed.get(0);
                 if (point.x >= size) {
                     break;
                 }
@@ -159,7 +159,7 @@ public class libPatcher {
                     smoothed.remove(0);
                 } else {
                     float slope = (point.y - y) / (point.x - x);
-                    float floorX = (float) Math.floor((double) point.x);
+                    float floorX = (float) Math.floor(point.x);
                     y = y + (floorX - x) * slope;
                     x = floorX;
                     curve.add(new PointF(floorX, y));
@@ -173,11 +173,11 @@ public class libPatcher {
             // Each point is shifted by index * step, spreading the gap between the last smoothed
             // point and the last curve entry linearly. When padding ran, the last entry is that
             // point and step is 0.
-            float step = (last.y - ((PointF) curve.get(curve.size() - 1)).y) / (size - 1.0F);
+            float step = (last.y - curve.get(curve.size() - 1).y) / (size - 1.0F);
 
             for (int index = 0; index < curve.size(); ++index) {
-                float pointX = ((PointF) curve.get(index)).x;
-                float pointY = ((PointF) curve.get(index)).y + (float) index * step;
+                float pointX = curve.get(index).x;
+                float pointY = curve.get(index).y + index * step;
                 curve.set(index, new PointF(pointX, pointY));
             }
 
@@ -192,12 +192,12 @@ public class libPatcher {
      * 2: the 8 passes from 4 points give 6, 10, 18 and finally 514 points.
      */
     private static List<PointF> getList(List<PointF> points, float ratio) {
-        List result = new ArrayList();
+        List<PointF> result = new ArrayList<>();
         result.add(points.get(0));
 
         for (int index = 0; index < points.size() - 1; ++index) {
-            PointF start = (PointF) points.get(index);
-            PointF end = (PointF) points.get(index + 1);
+            PointF start = points.get(index);
+            PointF end = points.get(index + 1);
             float startX = start.x;
             float startY = start.y;
             float endX = end.x;
@@ -229,12 +229,12 @@ public class libPatcher {
         float pointWhites = FixBSG.MenuValueFloat("lib_pwhites_key") / 1000.0F;
         float darks = FixBSG.MenuValueFloat("lib_darks_key") * 3.0F;
         float whites = FixBSG.MenuValueFloat("lib_whites_key") * 3.0F * 1.5F;
-        List points = new ArrayList();
+        List<PointF> points = new ArrayList<>();
         points.add(P2F(0.0F, 0.0F, 16.0F));
         points.add(P2F(50.0F * pointDarks, darks, 16.0F));
         points.add(P2F(50.0F + pointWhites * 50.0F, whites, 16.0F));
         points.add(P2F(100.0F, 0.0F, 16.0F));
-        List values = convertToDoubleList(getCurve(points, 0.7F, 8, 16.0F), 16.0F);
+        List<Double> values = convertToDoubleList(getCurve(points, 0.7F, 8, 16.0F), 16.0F);
         // Pads to 16 with 1.0, trims to 15, then drops the first entry (the origin), leaving 14.
         while (values.size() < 16)
             values.add(1.0D);
@@ -354,9 +354,8 @@ public class libPatcher {
         try {
             RandomAccessFile file = new RandomAccessFile(patchedLib, "rws");
             try (file) {
-                byte[] input_bytes = bytes;
                 file.seek(offset);
-                file.write(input_bytes);
+                file.write(bytes);
                 return "OK";
             } catch (IOException e) {
                 return "writeBytes: IOException: " + e.toString();
@@ -490,7 +489,7 @@ public class libPatcher {
      * Does nothing while lib_curve_key is 0.
      */
     public void setToneCurve() {
-        int enable = com.FixBSG.MenuValue("lib_curve_key");
+        int enable = FixBSG.MenuValue("lib_curve_key");
 
         if (enable == 0) {
             return;
@@ -499,10 +498,9 @@ public class libPatcher {
         double[] toneCurve = this.getToneCurve();
         String curveLog = "";
 
-        String partialLog;
         for (int index = 0; index < 7; ++index) {
-            partialLog = curveLog + Double.toString(toneCurve[index * 2]) + "\n";
-            curveLog = partialLog + Double.toString(toneCurve[index * 2 + 1]) + "\n";
+            curveLog = curveLog + Double.toString(toneCurve[index * 2]) + "\n";
+            curveLog = curveLog + Double.toString(toneCurve[index * 2 + 1]) + "\n";
             // Two 16-digit little-endian doubles make the 32 characters that writeBytes requires.
             // Write results are ignored.
             String hex = this.doubleToHex(toneCurve[index * 2]) + this.doubleToHex(toneCurve[index * 2 + 1]);
@@ -585,8 +583,7 @@ public class libPatcher {
     /**
      * Replaces any existing file; write errors are ignored.
      */
-    public void writeToFile(String filenamestr, String writebuffer) {
-        String filename = filenamestr;
+    public void writeToFile(String filename, String writebuffer) {
         File outputFile = new File(Environment.getExternalStorageDirectory(), "/GCam/Configs7" + "/" + filename);
         try {
             outputFile.createNewFile();
