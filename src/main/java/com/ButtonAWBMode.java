@@ -55,10 +55,9 @@ public class ButtonAWBMode extends ToggleButton {
      * leaves the button as it is.
      */
     public static void getVisibility(int visibility) {
-        ButtonAWBMode button = app;
-        int mode = button.getInt("pref_show_awb_button_key");
+        int mode = app.getInt("pref_show_awb_button_key");
         if (mode != 0) {
-            button.setVisibility(visibility);
+            app.setVisibility(visibility);
         }
     }
 
@@ -87,8 +86,7 @@ public class ButtonAWBMode extends ToggleButton {
     }
 
     public void UpdateUi(Context context) {
-        int mode = SelState;
-        this.setBackgroundResource(this.getResources().getIdentifier(Icon[mode], "drawable", context.getPackageName()));
+        this.setBackgroundResource(this.getResources().getIdentifier(Icon[SelState], "drawable", context.getPackageName()));
         invalidate();
     }
 

@@ -48,10 +48,9 @@ public class ButtonAstroMode extends ToggleButton {
      * current visibility stays.
      */
     public static void getVisibility(int visibility) {
-        ButtonAstroMode button = app;
-        int mode = button.getInt("pref_show_astro_button_key");
+        int mode = app.getInt("pref_show_astro_button_key");
         if (mode != 0) {
-            button.setVisibility(visibility);
+            app.setVisibility(visibility);
         }
     }
 
@@ -79,8 +78,7 @@ public class ButtonAstroMode extends ToggleButton {
     }
 
     public void UpdateUi(Context context) {
-        int mode = SelState;
-        this.setBackgroundResource(this.getResources().getIdentifier(Icon[mode], "drawable", context.getPackageName()));
+        this.setBackgroundResource(this.getResources().getIdentifier(Icon[SelState], "drawable", context.getPackageName()));
         invalidate();
     }
 

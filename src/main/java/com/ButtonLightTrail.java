@@ -47,10 +47,9 @@ public class ButtonLightTrail extends ToggleButton {
      * Does nothing to visibility unless pref_show_light_trail_button_key holds a non-zero value.
      */
     public static void getVisibility(int visibility) {
-        ButtonLightTrail button = app;
-        int mode = button.getInt("pref_show_light_trail_button_key");
+        int mode = app.getInt("pref_show_light_trail_button_key");
         if (mode != 0) {
-            button.setVisibility(visibility);
+            app.setVisibility(visibility);
         }
     }
 
@@ -79,8 +78,7 @@ public class ButtonLightTrail extends ToggleButton {
     }
 
     public void UpdateUi(Context context) {
-        int mode = SelState;
-        this.setBackgroundResource(this.getResources().getIdentifier(Icon[mode], "drawable", context.getPackageName()));
+        this.setBackgroundResource(this.getResources().getIdentifier(Icon[SelState], "drawable", context.getPackageName()));
         invalidate();
     }
 

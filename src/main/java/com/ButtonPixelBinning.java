@@ -55,10 +55,9 @@ public class ButtonPixelBinning extends ToggleButton {
      * devices listed in PixelBinningDevice get the visibility applied.
      */
     public static void getVisibility(int visibility) {
-        ButtonPixelBinning button = app;
-        int mode = button.PixelBinningDevice();
+        int mode = app.PixelBinningDevice();
         if (mode != 0) {
-            button.setVisibility(visibility);
+            app.setVisibility(visibility);
         }
     }
 
@@ -91,8 +90,7 @@ public class ButtonPixelBinning extends ToggleButton {
     }
 
     public void UpdateUi(Context context) {
-        int mode = SelState;
-        this.setBackgroundResource(this.getResources().getIdentifier(Icon[mode], "drawable", context.getPackageName()));
+        this.setBackgroundResource(this.getResources().getIdentifier(Icon[SelState], "drawable", context.getPackageName()));
         invalidate();
     }
 

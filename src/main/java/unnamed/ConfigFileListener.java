@@ -63,12 +63,11 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        ConfigFragment fragment2 = fragment;
         String valueOf = (String) obj;
         // Copies only when the name differs from the default; returning true always accepts the
         // change.
         if (equals((EditTextPreference) preference, valueOf)) {
-            fragment2.applyshowbox();
+            fragment.applyshowbox();
             saveSharedPreferences(valueOf + ".xml");
         }
         return true;

@@ -15,15 +15,13 @@ public class ConfigValueListener implements Preference.OnPreferenceChangeListene
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        ConfigFragment fragment2 = fragment;
-        String str = key;
         String valueOf = (String) obj;
         ((EditTextPreference) preference).setSummary(valueOf);
-        SharedPreferences.Editor edit = fragment2.getPreferenceScreen().getSharedPreferences().edit();
+        SharedPreferences.Editor edit = fragment.getPreferenceScreen().getSharedPreferences().edit();
         // The stored value is the Base64encode output, while the summary shows the plain text.
-        edit.putString(str, fragment2.Base64encode(valueOf));
+        edit.putString(key, fragment.Base64encode(valueOf));
         edit.apply();
-        fragment2.applyshowbox();
+        fragment.applyshowbox();
         return true;
     }
 }

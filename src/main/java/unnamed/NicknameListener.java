@@ -15,21 +15,19 @@ public class NicknameListener implements Preference.OnPreferenceChangeListener {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        ConfigFragment fragment2 = fragment;
         String valueOf = (String) obj;
         ((EditTextPreference) preference).setSummary(valueOf);
-        SharedPreferences.Editor edit = fragment2.getPreferenceScreen().getSharedPreferences().edit();
+        SharedPreferences.Editor edit = fragment.getPreferenceScreen().getSharedPreferences().edit();
         // The nickname is stored as plain text on every change.
         edit.putString("pref_config_nickname_key", valueOf);
         edit.apply();
-        SharedPreferences sharedPreferences = fragment2.getPreferenceScreen().getSharedPreferences();
-        String str = key;
+        SharedPreferences sharedPreferences = fragment.getPreferenceScreen().getSharedPreferences();
         // The encoded copy under key is written only while key is absent. Later changes to the
         // nickname leave it as first stored.
-        if (!sharedPreferences.contains(str)) {
-            fragment2.applyshowbox();
+        if (!sharedPreferences.contains(key)) {
+            fragment.applyshowbox();
             SharedPreferences.Editor edit2 = sharedPreferences.edit();
-            edit2.putString(str, fragment2.Base64encode(valueOf));
+            edit2.putString(key, fragment.Base64encode(valueOf));
             edit2.apply();
         }
         return true;

@@ -20,7 +20,6 @@ final class streamConfigManufacturer implements Preference.OnPreferenceChangeLis
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         int entriesRes;
         int entryValuesRes;
-        ConfigFragment settingsFragment = this.fragment;
         // The preference must be a ListPreference and newValue a String, or the casts throw. The
         // index follows the chooser's entry order, so reordering its entries remaps cases 0 to 3.
         int index = ((ListPreference) preference).findIndexOfValue((String) newValue);
@@ -53,7 +52,7 @@ final class streamConfigManufacturer implements Preference.OnPreferenceChangeLis
 
         }
         // Stops at the first preference that is missing.
-        ListPreference listPreference = (ListPreference) settingsFragment.findPreference("pref_opmode_normal_key");
+        ListPreference listPreference = (ListPreference) fragment.findPreference("pref_opmode_normal_key");
         if (listPreference == null) {
             return true;
         }
@@ -63,49 +62,49 @@ final class streamConfigManufacturer implements Preference.OnPreferenceChangeLis
         // The old choice may not exist in the new list, so the selection is reset to the first
         // item. This needs at least one item in each values array.
         listPreference.setValueIndex(0);
-        ListPreference listPreference1 = (ListPreference) settingsFragment.findPreference("pref_opmode_front_normal_key");
+        ListPreference listPreference1 = (ListPreference) fragment.findPreference("pref_opmode_front_normal_key");
         if (listPreference1 == null) {
             return true;
         }
         listPreference1.setEntries(entriesRes);
         listPreference1.setEntryValues(entryValuesRes);
         listPreference1.setValueIndex(0);
-        ListPreference listPreference2 = (ListPreference) settingsFragment.findPreference("pref_opmode_video_key");
+        ListPreference listPreference2 = (ListPreference) fragment.findPreference("pref_opmode_video_key");
         if (listPreference2 == null) {
             return true;
         }
         listPreference2.setEntries(entriesRes);
         listPreference2.setEntryValues(entryValuesRes);
         listPreference2.setValueIndex(0);
-        ListPreference listPreference3 = (ListPreference) settingsFragment.findPreference("pref_opmode_front_video_key");
+        ListPreference listPreference3 = (ListPreference) fragment.findPreference("pref_opmode_front_video_key");
         if (listPreference3 == null) {
             return true;
         }
         listPreference3.setEntries(entriesRes);
         listPreference3.setEntryValues(entryValuesRes);
         listPreference3.setValueIndex(0);
-        ListPreference listPreference4 = (ListPreference) settingsFragment.findPreference("pref_opmode_night_key");
+        ListPreference listPreference4 = (ListPreference) fragment.findPreference("pref_opmode_night_key");
         if (listPreference4 == null) {
             return true;
         }
         listPreference4.setEntries(entriesRes);
         listPreference4.setEntryValues(entryValuesRes);
         listPreference4.setValueIndex(0);
-        ListPreference listPreference5 = (ListPreference) settingsFragment.findPreference("pref_opmode_front_night_key");
+        ListPreference listPreference5 = (ListPreference) fragment.findPreference("pref_opmode_front_night_key");
         if (listPreference5 == null) {
             return true;
         }
         listPreference5.setEntries(entriesRes);
         listPreference5.setEntryValues(entryValuesRes);
         listPreference5.setValueIndex(0);
-        ListPreference listPreference6 = (ListPreference) settingsFragment.findPreference("pref_opmode_motion_key");
+        ListPreference listPreference6 = (ListPreference) fragment.findPreference("pref_opmode_motion_key");
         if (listPreference6 == null) {
             return true;
         }
         listPreference6.setEntries(entriesRes);
         listPreference6.setEntryValues(entryValuesRes);
         listPreference6.setValueIndex(0);
-        ListPreference listPreference7 = (ListPreference) settingsFragment.findPreference("pref_opmode_front_motion_key");
+        ListPreference listPreference7 = (ListPreference) fragment.findPreference("pref_opmode_front_motion_key");
         if (listPreference7 == null) {
             return true;
         }

@@ -17,26 +17,25 @@ public final class ModeLongClickListener implements View.OnLongClickListener {
 
  @Override
  public boolean onLongClick(View v) {
-  final Context modeDialogContext = hostContext;
-  AlertDialog.Builder builder = new AlertDialog.Builder(modeDialogContext);
+  AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
 
   // A nonzero sCam selects the back list and pref_aemode_back_key. Otherwise the front list and
   // key are used, so each keeps its own saved choice.
   if (FixBSG.sCam != 0) {
-   builder.setTitle(modeDialogContext.getString(R.string.autoFrontV1))
+   builder.setTitle(hostContext.getString(R.string.autoFrontV1))
            .setSingleChoiceItems(
                    R.array.modesBackV1,
                    getKeyValue("pref_aemode_back_key"),
-                   new ModeChoiceListener(modeDialogContext))
-           .setNegativeButton(modeDialogContext.getString(R.string.cancel), null)
+                   new ModeChoiceListener(hostContext))
+           .setNegativeButton(hostContext.getString(R.string.cancel), null)
            .show();
   } else {
-   builder.setTitle(modeDialogContext.getString(R.string.autoFrontV3))
+   builder.setTitle(hostContext.getString(R.string.autoFrontV3))
            .setSingleChoiceItems(
                    R.array.modesFrontV3,
                    getKeyValue("pref_aemode_front_key"),
-                   new ModeChoiceListener(modeDialogContext))
-           .setNegativeButton(modeDialogContext.getString(R.string.cancel), null)
+                   new ModeChoiceListener(hostContext))
+           .setNegativeButton(hostContext.getString(R.string.cancel), null)
            .show();
   }
   // Returning true consumes the long press.
