@@ -23,38 +23,38 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
         this.key = key;
     }
 
-    public final void createFolderConfig(String str) {
+    public final void createFolderConfig(String path) {
         // The path is appended directly to the storage root, so it must begin with a separator, as
         // "/GCam/Configs7/" does.
-        File file = new File(Environment.getExternalStorageDirectory() + str);
+        File file = new File(Environment.getExternalStorageDirectory() + path);
         if (!file.exists()) {
             file.mkdirs();
         }
     }
 
     // Returns true when the entered name differs from the default; otherwise shows the fallback summary.
-    public final boolean equals(EditTextPreference editTextPreference, String str) {
-        Context mContext = fragment.getPreferenceScreen().getContext();
-        boolean z;
-        if (!str.equals(mContext.getString(R.string.config_default_name))) {
-            z = true;
+    public final boolean updateNameSummary(EditTextPreference editTextPreference, String name) {
+        Context context = fragment.getPreferenceScreen().getContext();
+        boolean isCustomName;
+        if (!name.equals(context.getString(R.string.config_default_name))) {
+            isCustomName = true;
         } else {
-            str = mContext.getString(R.string.config_default_summary);
-            z = false;
+            name = context.getString(R.string.config_default_summary);
+            isCustomName = false;
         }
-        editTextPreference.setSummary(str);
-        return z;
+        editTextPreference.setSummary(name);
+        return isCustomName;
     }
 
     // Locates the default shared preferences XML file next to the app's files directory.
     public final File getFileSharedPreferences() {
-        String str = fragment.getPreferenceScreen().getContext().getFilesDir().getAbsolutePath() + File.separator;
+        String filesDir = fragment.getPreferenceScreen().getContext().getFilesDir().getAbsolutePath() + File.separator;
         // Strips the "files/" segment to reach the app data folder, e.g. "/data/data/pkg/files/"
         // becomes "/data/data/pkg/".
-        String replace = str.replace("files/", "");
+        String dataDir = filesDir.replace("files/", "");
 
         String defaultSharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(fragment.getPreferenceScreen().getContext());
-        File file = new File(replace + "shared_prefs" + File.separator + defaultSharedPreferencesName + ".xml");
+        File file = new File(dataDir + "shared_prefs" + File.separator + defaultSharedPreferencesName + ".xml");
         if (file.isDirectory()) {
             file.delete();
         }
@@ -63,33 +63,33 @@ public class ConfigFileListener implements Preference.OnPreferenceChangeListener
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        String valueOf = (String) obj;
+        String name = (String) obj;
         // Copies only when the name differs from the default; returning true always accepts the
         // change.
-        if (equals((EditTextPreference) preference, valueOf)) {
+        if (updateNameSummary((EditTextPreference) preference, name)) {
             fragment.applyshowbox();
-            saveSharedPreferences(valueOf + ".xml");
+            saveSharedPreferences(name + ".xml");
         }
         return true;
     }
 
-    public final void saveSharedPreferences(String str) {
-        String str2;
+    public final void saveSharedPreferences(String fileName) {
+        String message;
         // The folder must exist before FileOutputStream can create the target, or it throws
         // FileNotFoundException.
         createFolderConfig("/GCam/Configs7/");
         // Entering "night" writes "<external storage>/GCam/Configs7/night.xml".
-        File file = new File(Environment.getExternalStorageDirectory(), "/GCam/Configs7/" + str);
-        try (FileChannel channel = new FileInputStream(getFileSharedPreferences()).getChannel();
-             FileChannel channel2 = new FileOutputStream(file).getChannel()) {
-            channel2.transferFrom(channel, 0, channel.size());
-            str2 = fragment.getPreferenceScreen().getContext().getString(R.string.config_saved) + str;
+        File file = new File(Environment.getExternalStorageDirectory(), "/GCam/Configs7/" + fileName);
+        try (FileChannel source = new FileInputStream(getFileSharedPreferences()).getChannel();
+             FileChannel target = new FileOutputStream(file).getChannel()) {
+            target.transferFrom(source, 0, source.size());
+            message = fragment.getPreferenceScreen().getContext().getString(R.string.config_saved) + fileName;
         } catch (FileNotFoundException e) {
             // On failure the toast shows the exception message instead of the success text.
-            str2 = e.getMessage();
+            message = e.getMessage();
         } catch (IOException e2) {
-            str2 = e2.getMessage();
+            message = e2.getMessage();
         }
-        Toast.makeText(fragment.getPreferenceScreen().getContext(), str2, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getPreferenceScreen().getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

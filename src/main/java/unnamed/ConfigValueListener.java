@@ -15,11 +15,11 @@ public class ConfigValueListener implements Preference.OnPreferenceChangeListene
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        String valueOf = (String) obj;
-        ((EditTextPreference) preference).setSummary(valueOf);
+        String value = (String) obj;
+        ((EditTextPreference) preference).setSummary(value);
         SharedPreferences.Editor edit = fragment.getPreferenceScreen().getSharedPreferences().edit();
         // The stored value is the Base64encode output, while the summary shows the plain text.
-        edit.putString(key, fragment.Base64encode(valueOf));
+        edit.putString(key, fragment.Base64encode(value));
         edit.apply();
         fragment.applyshowbox();
         return true;

@@ -15,11 +15,11 @@ public class NicknameListener implements Preference.OnPreferenceChangeListener {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        String valueOf = (String) obj;
-        ((EditTextPreference) preference).setSummary(valueOf);
+        String nickname = (String) obj;
+        ((EditTextPreference) preference).setSummary(nickname);
         SharedPreferences.Editor edit = fragment.getPreferenceScreen().getSharedPreferences().edit();
         // The nickname is stored as plain text on every change.
-        edit.putString("pref_config_nickname_key", valueOf);
+        edit.putString("pref_config_nickname_key", nickname);
         edit.apply();
         SharedPreferences sharedPreferences = fragment.getPreferenceScreen().getSharedPreferences();
         // The encoded copy under key is written only while key is absent. Later changes to the
@@ -27,7 +27,7 @@ public class NicknameListener implements Preference.OnPreferenceChangeListener {
         if (!sharedPreferences.contains(key)) {
             fragment.applyshowbox();
             SharedPreferences.Editor edit2 = sharedPreferences.edit();
-            edit2.putString(key, fragment.Base64encode(valueOf));
+            edit2.putString(key, fragment.Base64encode(nickname));
             edit2.apply();
         }
         return true;
