@@ -103,8 +103,8 @@ public final class NativeLibLoader
         if (!patchedLib.exists()) {
             return false;
         }
-        String libDir = appContext.getApplicationInfo().nativeLibraryDir + File.separator + fname; //original
-        File original_lib = new File(libDir);
+        String libPath = appContext.getApplicationInfo().nativeLibraryDir + File.separator + fname; //original
+        File original_lib = new File(libPath);
         // Patches overwrite bytes in place, so a length that differs from the original means an
         // incomplete or stale copy.
         if (patchedLib.length() != original_lib.length()) {
@@ -134,8 +134,8 @@ public final class NativeLibLoader
             libSys = "gcastartup1";
             fname = "libgcastartup1.so";
         }
-        int patcher = FixBSG.MenuValue("pref_enable_patcher_key");
-        if (patcher == 0)
+        int patcherEnabled = FixBSG.MenuValue("pref_enable_patcher_key");
+        if (patcherEnabled == 0)
         {
             System.loadLibrary(libSys);
         }

@@ -204,15 +204,15 @@ public class libPatcher {
             float endY = end.y;
             float deltaX = endX - startX;
             float deltaY = endY - startY;
-            end = new PointF(startX + deltaX * ratio, startY + deltaY * ratio);
+            PointF nearStart = new PointF(startX + deltaX * ratio, startY + deltaY * ratio);
             float inverseRatio = 1.0F - ratio;
-            start = new PointF(startX + deltaX * inverseRatio, startY + deltaY * inverseRatio);
+            PointF nearEnd = new PointF(startX + deltaX * inverseRatio, startY + deltaY * inverseRatio);
             if (index > 0) {
-                result.add(end);
+                result.add(nearStart);
             }
 
             if (index < points.size() - 2) {
-                result.add(start);
+                result.add(nearEnd);
             }
         }
 
@@ -412,16 +412,16 @@ public class libPatcher {
         if (patchedLib.exists() && !patchedLib.delete()) {
             return "Error deleting patched lib";
         }
-        String libDir = appContext.getApplicationInfo().nativeLibraryDir +"/"+ libFileName;//original
+        String libPath = appContext.getApplicationInfo().nativeLibraryDir +"/"+ libFileName;//original
 
-        File original_lib = new File(libDir);
+        File original_lib = new File(libPath);
 
 
         try {
             if (!this.streamToFile(new BufferedInputStream(new FileInputStream(original_lib), FILE_WRITE_BUFFER_SIZE), patchedLib))
                 return "streamToFile error";
         } catch (FileNotFoundException e) {
-            return "moveLibToDir: FileNotFoundException " + libDir;
+            return "moveLibToDir: FileNotFoundException " + libPath;
         } catch (IOException e) {
             return "moveLibToDir: IOException";
         }
@@ -454,9 +454,9 @@ public class libPatcher {
         return this.setValue(this._Contrast, contrast);
     }
 
-    public String setLuma(Integer notq) {
+    public String setLuma(Integer luma) {
         this.logInt("setLuma : ");
-        return this.setValue(this._Luma, notq);
+        return this.setValue(this._Luma, luma);
     }
 
     public String setLumaL1(Integer level) {
@@ -475,9 +475,9 @@ public class libPatcher {
         return this.setValue(this._LumaL4, level);
     }
 
-    public String setSaturation(Integer staturaion) {
+    public String setSaturation(Integer saturation) {
         this.logInt("setSaturation : ");
-        return this.setValue(this._Saturation, staturaion);
+        return this.setValue(this._Saturation, saturation);
     }
 
     public String setSharpness(Integer sharpness) {
