@@ -134,9 +134,9 @@ public class Experimental {
      * The value is logged before it is unboxed, so a null argument is logged and then throws
      * NullPointerException. ISO_RESULT keeps its old value in that case.
      */
-    public static void ISOResultSet(Integer IS0) {
-        Log.d("ISO Result", String.valueOf(IS0));
-        ISO_RESULT = IS0;
+    public static void ISOResultSet(Integer iso) {
+        Log.d("ISO Result", String.valueOf(iso));
+        ISO_RESULT = iso;
     }
 
     // Scales the first nine matrix entries by 1.5
@@ -280,12 +280,12 @@ public class Experimental {
 
 
     /**
-     * timp is a colour temperature in Kelvin, scaled down by 100. Example: 6500 gives 65, so red
+     * kelvin is a colour temperature in Kelvin, scaled down by 100. Example: 6500 gives 65, so red
      * is 255, green is about 254.1 and blue is about 250.0, returned as roughly (2.0, 0.9965,
      * 0.9965, 1.961). This is an instance method, unlike the rest of the class.
      */
-    public RggbChannelVector convertTemperatureToRggb(int timp) {
-        float tempKelvin = timp / 100.0f;
+    public RggbChannelVector convertTemperatureToRggb(int kelvin) {
+        float tempKelvin = kelvin / 100.0f;
         float red;
         float green;
         float blue;
@@ -299,7 +299,7 @@ public class Experimental {
             red = red > 255.0f ? 255.0f : red;
         }
 
-        // At 0 the log is negative infinity, which clamps to 0. A negative timp gives NaN, which
+        // At 0 the log is negative infinity, which clamps to 0. A negative kelvin gives NaN, which
         // passes through both clamps unchanged.
         if (tempKelvin <= 66) {
             green = (float) (99.4708025861 * Math.log(tempKelvin) - 161.1195681661);
